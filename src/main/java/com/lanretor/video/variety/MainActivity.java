@@ -437,8 +437,10 @@ public class MainActivity extends BaseActivity {
 			listview_error.setVisibility(View.GONE);
 			listview_loading.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
-			// Reloads the months, and on success the list for the current selection is reloaded
-			// after it.
+			// Reloads the channels, and on success the list of the current selection is loaded
+			// again from page 0 after it, as a click on the channel does.
+			page = 0;
+			listList = new ArrayList<Map<String, String>>();
 			new GetGridViewDataTask().execute();
 		}
 	}

@@ -29,8 +29,8 @@ public class PlayerActivity extends BaseActivity {
 	private ProgressDialog loading;
 	private List<Map<String, String>> player_list = new ArrayList<Map<String, String>>();
 	/**
-	 * Static, so this and player_part outlive the instance: a later PlayerActivity starts from the
-	 * last saved part and position unless something resets them.
+	 * Static, so this and player_part outlive the instance: a player that the system recreates
+	 * keeps its part and position, while onCreate resets them for a newly opened episode.
 	 */
 	private static int player_progress = 0; // 进度
 	private static int player_part = 0; // 集数
@@ -55,6 +55,10 @@ public class PlayerActivity extends BaseActivity {
 		coverid = bundle.getString("coverid");
 		type = bundle.getString("type");
 		channel_id = bundle.getString("channel_id");
+		if (savedInstanceState == null) {
+			player_part = 0;
+			player_progress = 0;
+		}
 		this.player = (VideoView) this.findViewById(R.id.videoview);
 		this.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
@@ -106,7 +110,7 @@ public class PlayerActivity extends BaseActivity {
 												"android.intent.action.VIEW");
 										String type = "video/*";
 										Uri name = Uri.parse(player_list.get(
-												player_part).get("url_mobile"));
+												player_part).get("url_pc"));
 										intent.setDataAndType(name, type);
 										startActivity(intent);
 										finish();

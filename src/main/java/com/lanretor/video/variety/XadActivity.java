@@ -16,9 +16,8 @@ public class XadActivity extends BaseActivity {
 		setContentView(R.layout.activity_xad);
 		final ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 		
-		// The home icon launches the intent from HomeActivity.createIntent. The line below makes
-		// it display as an up action.
-		actionBar.setHomeAction(new ActionBar.IntentAction(this, HomeActivity.createIntent(this), R.drawable.ic_title_home_default));
+		// The home icon returns to MainActivity. The line below makes it display as an up action.
+		actionBar.setHomeAction(new ActionBar.IntentAction(this, MainActivity.createIntent(this), R.drawable.ic_title_home_default));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		setjifen();
 		
