@@ -3,6 +3,7 @@ package com.lanretor.video.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public class ActionBar extends LinearLayout {
     public ActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        setGravity(android.view.Gravity.CENTER_VERTICAL);
+        setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundResource(R.color.actionbar_background_start);
         LayoutInflater.from(context).inflate(R.layout.actionbar, this);
         homeLayout = findViewById(R.id.actionbar_home);
