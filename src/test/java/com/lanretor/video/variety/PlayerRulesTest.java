@@ -118,15 +118,14 @@ public class PlayerRulesTest {
 
     @Test
     public void highErrorsOfferAnotherPlayerOrTheSwitchToLow() throws Exception {
-        Activity player = open("kl1212", "high");
+        open("kl1212", "high");
         AlertDialog dialog = error();
         assertEquals("您的设备不支持高清点播，请切换到低清点播！或者返回首页。", shadowOf(dialog).getMessage());
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals("http://cdn2.stub/kl1212a.mp4", video().getVideoURIString());
 
-        open("kl1212", "high");
+        Activity player = open("kl1212", "high");
         press("mNextListener");
-        player = controller.get();
         dialog = error();
         assertEquals("您的设备不支持高清点播，可以选择第三方播放器！或者返回首页。", shadowOf(dialog).getMessage());
         click(dialog, AlertDialog.BUTTON_POSITIVE);
