@@ -38,6 +38,7 @@ public class BaseParse {
         else  {
             System.out.println("request error");
         }
+        http_client.getConnectionManager().shutdown();
         return result;
     }
 }

@@ -66,6 +66,9 @@ public class HomeActivity extends BaseActivity {
     private LinearLayout   listview_error;
     private RelativeLayout   gridview_main;
     
+    //最近一次启动的视频列表任务
+    private GetListViewDataTask listTask;
+    
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -122,6 +125,7 @@ public class HomeActivity extends BaseActivity {
                 
                 listview_loading.setVisibility(0);
                 listView.setVisibility(8);
+                listview_error.setVisibility(8);
                 
                 // Only one month cell is highlighted at a time. The previous one is cleared before
                 // the new one turns gray.
@@ -130,8 +134,8 @@ public class HomeActivity extends BaseActivity {
                 }
                 v.setBackgroundColor(getResources().getColor(R.color.gray));
                 lastGridView    =   v;
-                // Earlier tasks are not cancelled, so after quick clicks the task that finishes
-                // last decides what the list shows.
+                // Earlier tasks are not cancelled, but only the task started last shows its month,
+                // so after quick clicks the list matches the highlighted month.
                 new GetListViewDataTask(month).execute();
             }  
         });
@@ -247,9 +251,14 @@ public class HomeActivity extends BaseActivity {
                 
                 //如果有内容则读取列表内容
                 if(monthList.size() > 0){
-                    // gridViewPos comes from the last click and must still be inside the refreshed
-                    // list, or get() throws IndexOutOfBoundsException.
+                    // gridViewPos comes from the last click. When the refreshed list no longer
+                    // reaches it, the first month loads instead.
+                    if(gridViewPos >= monthList.size()){
+                        gridViewPos = 0;
+                    }
                     new GetListViewDataTask(monthList.get(gridViewPos).get("month").toString()).execute();
+                }else{
+                    listview_loading.setVisibility(8);
                 }
                 super.onPostExecute(result);
             }
@@ -262,20 +271,22 @@ public class HomeActivity extends BaseActivity {
     private class GetListViewDataTask extends AsyncTask<Void, Void, String> {
         
         private String _month;
+        private List<Map<String, String>> _list;
 
         public GetListViewDataTask(String month){
             _month  =  month;
+            listTask    =   this;
         }
        
         @Override
         protected String doInBackground(Void... params) {
             try {
-                // On failure listList keeps its previous contents and the list is shown again with
-                // them. The task always returns null, so onPostExecute cannot tell success from
-                // failure.
-                listList =  VqqParse.list(channel_id , _month);
+                // The videos are kept in the task and swapped into listList on the UI thread in
+                // onPostExecute, right before the adapter is notified. A failure returns "error".
+                _list =  VqqParse.list(channel_id , _month);
             } catch (Exception e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -283,6 +294,17 @@ public class HomeActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A task that a later click or refresh replaced shows nothing.
+            if(listTask != this){
+                return;
+            }
+            // On failure only the error view shows, not the videos of the month shown before.
+            if("error".equals(result)){
+                listview_loading.setVisibility(8);
+                listview_error.setVisibility(0);
+                return;
+            }
+            listList    =   _list;
             listViewAdapter.notifyDataSetChanged();
             listview_loading.setVisibility(8);
             listView.setVisibility(0);

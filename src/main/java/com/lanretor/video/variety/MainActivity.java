@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.feedback.UMFeedbackService;
 import com.lanretor.video.helper.AsyncImageLoader;
@@ -489,11 +490,17 @@ public class MainActivity extends BaseActivity {
 				gridView.setStretchMode(GridView.NO_STRETCH);
 				gridView.setNumColumns(monthList.size());
 
-				// With no months there is nothing to select. Otherwise gridViewPos keeps the month
-				// that was selected before a refresh.
+				// With no months there is nothing to select and the list's loading view goes.
+				// Otherwise gridViewPos keeps the month that was selected before a refresh, or goes
+				// back to the first one when the refreshed list no longer reaches it.
 				if (monthList.size() > 0) {
+					if (gridViewPos >= monthList.size()) {
+						gridViewPos = 0;
+					}
 					new GetListViewDataTask(monthList.get(gridViewPos).get("id").toString(),
 							new StringBuilder(String.valueOf(page)).toString()).execute();
+				} else {
+					listview_loading.setVisibility(View.GONE);
 				}
 
 				super.onPostExecute(result);
@@ -505,6 +512,9 @@ public class MainActivity extends BaseActivity {
 	private class GetListViewDataTask extends AsyncTask<Void, Void, String> {
 		private String _month;
 		private String _page;
+		// The list shown when the task starts. The grid click and refresh swap in a fresh one.
+		private List<Map<String, String>> _list = listList;
+		private List<Map<String, String>> _result;
 
 		public GetListViewDataTask(String month, String page) {
 			_month = month;
@@ -514,15 +524,13 @@ public class MainActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... arg0) {
 			try {
-				// The current list is handed in and replaced by the result. The grid click swaps
-				// in a fresh list before page 0, so a new month starts from an empty list, while
-				// footer clicks pass the list already shown.
-				listList = VqqParse.sub_channel(_month, _page, listList);
+				// The page is fetched into a new list, and onPostExecute appends it to the list
+				// shown on the UI thread, so the adapter's list never changes off that thread.
+				_result = VqqParse.sub_channel(_month, _page, new ArrayList<Map<String, String>>());
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "error";
 			}
-			// The result is always null and fetch errors are only printed. onPostExecute therefore
-			// shows whatever listList holds.
 			return null;
 		}
 
@@ -530,6 +538,17 @@ public class MainActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
+			// A page for a month that another click or a refresh has replaced is dropped.
+			if (_list != listList) {
+				return;
+			}
+			// A failed page is not counted, so the footer asks for it again.
+			if ("error".equals(result)) {
+				page--;
+				Toast.makeText(MainActivity.this, "加载失败，请检查网络！", Toast.LENGTH_SHORT).show();
+			} else {
+				listList.addAll(_result);
+			}
 			listViewAdapter.notifyDataSetChanged();
 			listview_loading.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);

@@ -30,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -89,6 +91,13 @@ public class JobsTest {
         return view.getBackground() == null ? 0 : ((ColorDrawable) view.getBackground()).getColor();
     }
 
+    /** As if the server now answered the shown show with the given one's data. */
+    static void show(Activity home, String channelId) throws Exception {
+        Field field = HomeActivity.class.getDeclaredField("channel_id");
+        field.setAccessible(true);
+        field.set(home, channelId);
+    }
+
     static void clickGrid(Activity activity, int position) {
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(position), position, position);
@@ -114,8 +123,10 @@ public class JobsTest {
     public void pickChannel() throws Exception {
         final Activity activity = main();
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        clickGrid(activity, 2);
         clickGrid(activity, 1);
-        Ui.until(() -> list(activity).getWrappedAdapter().getCount() == 1);
+        Ui.until(() -> activity.findViewById(R.id.listview_loading).getVisibility() == View.GONE);
+        assertEquals(1, list(activity).getWrappedAdapter().getCount());
         assertEquals("周末来了", row(activity, 0, "channel_name"));
         assertEquals(activity.getResources().getColor(R.color.gray), background(grid.getChildAt(1)));
         assertEquals(0, background(grid.getChildAt(0)));
@@ -126,8 +137,17 @@ public class JobsTest {
         final Activity activity = main();
         ListView listView = (ListView) activity.findViewById(R.id.listView);
         assertEquals(1, listView.getFooterViewsCount());
-        list(activity).getView(5, null, listView).performClick();
-        Ui.until(() -> list(activity).getWrappedAdapter().getCount() == 7);
+        final View footer = list(activity).getView(5, null, listView);
+        @SuppressWarnings("unchecked")
+        Map<String, String> channel = (Map<String, String>) ((GridView) activity.findViewById(R.id.gridView)).getAdapter().getItem(0);
+        channel.put("id", "gone");
+        footer.performClick();
+        Ui.until(() -> footer.findViewById(R.id.l_normal_text).getVisibility() == View.VISIBLE);
+        assertEquals("加载失败，请检查网络！", ShadowToast.getTextOfLatestToast());
+        channel.put("id", "neidi");
+        footer.performClick();
+        Ui.until(() -> footer.findViewById(R.id.l_normal_text).getVisibility() == View.VISIBLE);
+        assertEquals(7, list(activity).getWrappedAdapter().getCount());
         assertEquals("快乐周末", row(activity, 0, "channel_name"));
         assertEquals("深夜谈话", row(activity, 6, "channel_name"));
         assertEquals(1, listView.getFooterViewsCount());
@@ -180,6 +200,17 @@ public class JobsTest {
         action(activity, 0).performClick();
         Ui.until(() -> ((ListView) activity.findViewById(R.id.listView)).getVisibility() == View.VISIBLE);
         assertEquals(1, listView.getAdapter().getCount());
+
+        show(activity, "kangxi");
+        action(activity, 0).performClick();
+        Ui.until(() -> ((ListView) activity.findViewById(R.id.listView)).getVisibility() == View.VISIBLE);
+        assertEquals("kx1210", ((Map<?, ?>) listView.getAdapter().getItem(0)).get("coverid"));
+
+        show(activity, "nosuchshow");
+        clickGrid(activity, 0);
+        Ui.until(() -> activity.findViewById(R.id.listview_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.listview_error).getVisibility());
+        assertEquals(View.GONE, listView.getVisibility());
 
         activity.findViewById(R.id.actionbar_home_btn).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
