@@ -31,9 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -89,13 +89,6 @@ public class JobsTest {
 
     static int background(View view) {
         return view.getBackground() == null ? 0 : ((ColorDrawable) view.getBackground()).getColor();
-    }
-
-    /** As if the server now answered the shown show with the given one's data. */
-    static void show(Activity home, String channelId) throws Exception {
-        Field field = HomeActivity.class.getDeclaredField("channel_id");
-        field.setAccessible(true);
-        field.set(home, channelId);
     }
 
     static void clickGrid(Activity activity, int position) {
@@ -201,12 +194,13 @@ public class JobsTest {
         Ui.until(() -> ((ListView) activity.findViewById(R.id.listView)).getVisibility() == View.VISIBLE);
         assertEquals(1, listView.getAdapter().getCount());
 
-        show(activity, "kangxi");
+        // As if the server now answered this show with another show's data: fewer months, then a failure.
+        ReflectionHelpers.setField(activity, "channel_id", "kangxi");
         action(activity, 0).performClick();
         Ui.until(() -> ((ListView) activity.findViewById(R.id.listView)).getVisibility() == View.VISIBLE);
         assertEquals("kx1210", ((Map<?, ?>) listView.getAdapter().getItem(0)).get("coverid"));
 
-        show(activity, "nosuchshow");
+        ReflectionHelpers.setField(activity, "channel_id", "nosuchshow");
         clickGrid(activity, 0);
         Ui.until(() -> activity.findViewById(R.id.listview_loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.listview_error).getVisibility());
