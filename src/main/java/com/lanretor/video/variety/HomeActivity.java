@@ -115,17 +115,16 @@ public class HomeActivity extends BaseActivity {
         
         //绑定月份gridview点击事件
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
-            // gridViewPos is kept so that a refresh reloads the videos of the same month index. 0
-            // is View.VISIBLE and 8 is View.GONE.
+            // gridViewPos is kept so that a refresh reloads the videos of the same month index.
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {  
                 gridViewPos =   position;
                 @SuppressWarnings("unchecked")
                 Map<String, String> map     =   (Map<String, String>)parent.getItemAtPosition(position); 
                 String month    =   map.get("month").toString();
                 
-                listview_loading.setVisibility(0);
-                listView.setVisibility(8);
-                listview_error.setVisibility(8);
+                listview_loading.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+                listview_error.setVisibility(View.GONE);
                 
                 // Only one month cell is highlighted at a time. The previous one is cleared before
                 // the new one turns gray.
@@ -176,11 +175,11 @@ public class HomeActivity extends BaseActivity {
         public void performAction(View view) {
             // This shows both loading views and hides content and error, then reloads months. The
             // month load chains into the video load.
-            gridview_loading.setVisibility(0);
-            gridview_main.setVisibility(8);
-            listview_error.setVisibility(8);
-            listview_loading.setVisibility(0);
-            listView.setVisibility(8);
+            gridview_loading.setVisibility(View.VISIBLE);
+            gridview_main.setVisibility(View.GONE);
+            listview_error.setVisibility(View.GONE);
+            listview_loading.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
             new GetGridViewDataTask().execute();
         }  
     }
@@ -224,13 +223,13 @@ public class HomeActivity extends BaseActivity {
             // On error the old months stay in monthList but are hidden, and only the error view
             // shows.
             if(result.equals("error")){
-                gridview_main.setVisibility(8);
-                listview_loading.setVisibility(8);
-                gridview_loading.setVisibility(8);
-                listview_error.setVisibility(0);
+                gridview_main.setVisibility(View.GONE);
+                listview_loading.setVisibility(View.GONE);
+                gridview_loading.setVisibility(View.GONE);
+                listview_error.setVisibility(View.VISIBLE);
             }else{
-                gridview_loading.setVisibility(8);
-                gridview_main.setVisibility(0);
+                gridview_loading.setVisibility(View.GONE);
+                gridview_main.setVisibility(View.VISIBLE);
                 // After notifying, the grid is sized to one row: width = count × dip2px(100). With
                 // 12 months and dip2px returning 150, the grid is 1800 px wide, and
                 // setNumColumns(12) keeps every month in one row. With no months the width is 0.
@@ -258,7 +257,7 @@ public class HomeActivity extends BaseActivity {
                     }
                     new GetListViewDataTask(monthList.get(gridViewPos).get("month").toString()).execute();
                 }else{
-                    listview_loading.setVisibility(8);
+                    listview_loading.setVisibility(View.GONE);
                 }
                 super.onPostExecute(result);
             }
@@ -300,14 +299,14 @@ public class HomeActivity extends BaseActivity {
             }
             // On failure only the error view shows, not the videos of the month shown before.
             if("error".equals(result)){
-                listview_loading.setVisibility(8);
-                listview_error.setVisibility(0);
+                listview_loading.setVisibility(View.GONE);
+                listview_error.setVisibility(View.VISIBLE);
                 return;
             }
             listList    =   _list;
             listViewAdapter.notifyDataSetChanged();
-            listview_loading.setVisibility(8);
-            listView.setVisibility(0);
+            listview_loading.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
         }
     }
 	

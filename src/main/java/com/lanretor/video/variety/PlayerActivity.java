@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -45,8 +46,7 @@ public class PlayerActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		// 0 requests landscape.
-		setRequestedOrientation(0);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		// 屏幕长亮
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -107,7 +107,7 @@ public class PlayerActivity extends BaseActivity {
 									public void onClick(DialogInterface arg0,
 											int arg1) {
 										Intent intent = new Intent(
-												"android.intent.action.VIEW");
+												Intent.ACTION_VIEW);
 										String type = "video/*";
 										Uri name = Uri.parse(player_list.get(
 												player_part).get("url_pc"));
@@ -160,7 +160,7 @@ public class PlayerActivity extends BaseActivity {
 								public void onClick(DialogInterface arg0,
 										int arg1) {
 									Intent intent = new Intent(
-											"android.intent.action.VIEW");
+											Intent.ACTION_VIEW);
 									String type = "video/*";
 									Uri name = Uri.parse(player_list.get(
 											player_part).get("url_mobile"));
