@@ -114,9 +114,7 @@ public class MainActivity extends BaseActivity {
 				// The month comes from the current grid selection. page was already advanced, so a
 				// first footer click after page 0 requests page "1".
 				String month = monthList.get(gridViewPos).get("id").toString();
-				String pageString = String.valueOf(page);
-				pageString = new StringBuilder(pageString).toString();
-				new GetListViewDataTask(month, pageString).execute();
+				new GetListViewDataTask(month, String.valueOf(page)).execute();
 			}
 		});
 
@@ -140,7 +138,7 @@ public class MainActivity extends BaseActivity {
 				page = 0;
 				listList = new ArrayList<Map<String, String>>();
 
-				new GetListViewDataTask(month, new StringBuilder(String.valueOf(page)).toString()).execute();
+				new GetListViewDataTask(month, String.valueOf(page)).execute();
 			}
 		});
 
@@ -498,7 +496,7 @@ public class MainActivity extends BaseActivity {
 						gridViewPos = 0;
 					}
 					new GetListViewDataTask(monthList.get(gridViewPos).get("id").toString(),
-							new StringBuilder(String.valueOf(page)).toString()).execute();
+							String.valueOf(page)).execute();
 				} else {
 					listview_loading.setVisibility(View.GONE);
 				}

@@ -212,7 +212,7 @@ public class PlayerActivity extends BaseActivity {
 		if (player_progress > 0 && player_list.size() > 0) {
 			startPlay(player_part, player_progress);
 		} else {
-			new PlayerTask().execute(new String[0]);
+			new PlayerTask().execute();
 		}
 	}
 
@@ -261,8 +261,7 @@ public class PlayerActivity extends BaseActivity {
 		if (player_list.size() == 0) {
 			alert("没有得到播放地址，请检查网络！", true);
 		} else {
-			String url = null;
-			url = player_list.get(part).get("url_mobile");
+			String url = player_list.get(part).get("url_mobile");
 			// "high" always plays url_pc. Any other type plays url_mobile and stops with an alert
 			// when it is "null".
 			if(type.equals("high")){
