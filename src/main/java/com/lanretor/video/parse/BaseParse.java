@@ -26,14 +26,14 @@ public class BaseParse {
         HttpClient http_client  = new  DefaultHttpClient();
         HttpResponse http_response  = http_client.execute(http_request);
         if (http_response.getStatusLine().getStatusCode()  ==  200 )  {
-            StringBuilder Result  = new  StringBuilder();
+            StringBuilder builder  = new  StringBuilder();
             InputStream is  = http_response.getEntity().getContent();
             BufferedReader br  = new  BufferedReader( new  InputStreamReader(is));
             String li  ;   
             while ((li = br.readLine()) != null ){
-                Result.append(li);
+                builder.append(li);
             }
-            result  =  Result.toString();
+            result  =  builder.toString();
         }  
         else  {
             System.out.println("request error");

@@ -447,16 +447,16 @@ public class MainActivity extends BaseActivity {
 	// gridView
 	private class GetGridViewDataTask extends AsyncTask<Void, Void, String> {
 		@Override
-		protected String doInBackground(Void... arg0) {
-			String string;
+		protected String doInBackground(Void... params) {
+			String result;
 			try {
 				monthList = VqqParse.channel();
-				string = "success";
+				result = "success";
 			} catch (Exception e) {
 				e.printStackTrace();
-				string = "error";
+				result = "error";
 			}
-			return string;
+			return result;
 		}
 
 		// 此函数是在doInBackground函数运行结束后执行
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			try {
 				// The page is fetched into a new list, and onPostExecute appends it to the list
 				// shown on the UI thread, so the adapter's list never changes off that thread.

@@ -104,14 +104,14 @@ public class PlayerActivity extends BaseActivity {
 						dialog.setPositiveButton("换个播放器",
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										Intent intent = new Intent(
 												Intent.ACTION_VIEW);
-										String type = "video/*";
-										Uri name = Uri.parse(player_list.get(
+										String mimeType = "video/*";
+										Uri uri = Uri.parse(player_list.get(
 												player_part).get("url_pc"));
-										intent.setDataAndType(name, type);
+										intent.setDataAndType(uri, mimeType);
 										startActivity(intent);
 										finish();
 									}
@@ -121,8 +121,8 @@ public class PlayerActivity extends BaseActivity {
 						dialog.setPositiveButton("切换",
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										// Dropping to "low" makes startPlay use url_mobile. It
 										// resumes at the position that pausePlay saved above.
 										type = "low";
@@ -148,8 +148,8 @@ public class PlayerActivity extends BaseActivity {
 					dialog.setPositiveButton("重试",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									loading.show();
 									startPlay(player_part, player_progress);
 								}
@@ -157,14 +157,14 @@ public class PlayerActivity extends BaseActivity {
 					dialog.setNeutralButton("换个播放器",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									Intent intent = new Intent(
 											Intent.ACTION_VIEW);
-									String type = "video/*";
-									Uri name = Uri.parse(player_list.get(
+									String mimeType = "video/*";
+									Uri uri = Uri.parse(player_list.get(
 											player_part).get("url_mobile"));
-									intent.setDataAndType(name, type);
+									intent.setDataAndType(uri, mimeType);
 									startActivity(intent);
 									finish();
 								}
@@ -299,7 +299,7 @@ public class PlayerActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(String Result) {
+		protected void onPostExecute(String result) {
 			// This runs on the UI thread, so it can touch the VideoView.
 			startPlay(player_part, player_progress);
 		}
