@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
 	private MyListViewAdapter listViewAdapter;
 	private View lastGridView;
 	private int gridViewPos = 0;
-	private List<Map<String, String>> monthList = new ArrayList<Map<String, String>>();
+	private List<Map<String, String>> channelList = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> listList = new ArrayList<Map<String, String>>();
 	private int page = 0;
 	private View footerView;
@@ -111,10 +111,10 @@ public class MainActivity extends BaseActivity {
 				l_normal_text.setVisibility(View.GONE);
 				// 处理加载的事情。
 				page++;
-				// The month comes from the current grid selection. page was already advanced, so a
+				// The channel comes from the current grid selection. page was already advanced, so a
 				// first footer click after page 0 requests page "1".
-				String month = monthList.get(gridViewPos).get("id").toString();
-				new GetListViewDataTask(month, String.valueOf(page)).execute();
+				String channel = channelList.get(gridViewPos).get("id").toString();
+				new GetListViewDataTask(channel, String.valueOf(page)).execute();
 			}
 		});
 
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				gridViewPos = position;
-				String month = ((Map<String, String>) parent
+				String channel = ((Map<String, String>) parent
 						.getItemAtPosition(position)).get("id").toString();
 				listview_loading.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
@@ -134,11 +134,11 @@ public class MainActivity extends BaseActivity {
 				lastGridView = view;
 
 				// Resetting page and list here makes the footer's next click continue from page 1
-				// of the newly chosen month.
+				// of the newly chosen channel.
 				page = 0;
 				listList = new ArrayList<Map<String, String>>();
 
-				new GetListViewDataTask(month, String.valueOf(page)).execute();
+				new GetListViewDataTask(channel, String.valueOf(page)).execute();
 			}
 		});
 
@@ -213,12 +213,12 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return monthList.size();
+			return channelList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return monthList.get(position);
+			return channelList.get(position);
 		}
 
 		@Override
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			// The flag limits this to the first time position 0 is bound. That highlights the
-			// first month and records it in lastGridView so the first click can clear it. Later
+			// first channel and records it in lastGridView so the first click can clear it. Later
 			// rebinds never re-highlight it.
 			if (position == 0 && !flag) {
 				lastGridView = convertView;
@@ -244,8 +244,8 @@ public class MainActivity extends BaseActivity {
 
 			TextView id = (TextView) convertView.findViewById(R.id.id);
 			TextView name = (TextView) convertView.findViewById(R.id.name);
-			id.setText(monthList.get(position).get("id").toString());
-			name.setText(monthList.get(position).get("name").toString());
+			id.setText(channelList.get(position).get("id").toString());
+			name.setText(channelList.get(position).get("name").toString());
 
 			return convertView;
 		}
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity {
 		protected String doInBackground(Void... params) {
 			String result;
 			try {
-				monthList = VqqParse.channel();
+				channelList = VqqParse.channel();
 				result = "success";
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity {
 
 				// 此处动态设置GridView宽度为变量的宽度
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						monthList.size()
+						channelList.size()
 								* (dip2px(MainActivity.this, 100) + 0),
 						LinearLayout.LayoutParams.WRAP_CONTENT // 高度设置为内容的高度
 						);
@@ -486,16 +486,16 @@ public class MainActivity extends BaseActivity {
 				gridView.setColumnWidth(dip2px(MainActivity.this, 100));
 				gridView.setHorizontalSpacing(0);
 				gridView.setStretchMode(GridView.NO_STRETCH);
-				gridView.setNumColumns(monthList.size());
+				gridView.setNumColumns(channelList.size());
 
-				// With no months there is nothing to select and the list's loading view goes.
-				// Otherwise gridViewPos keeps the month that was selected before a refresh, or goes
+				// With no channels there is nothing to select and the list's loading view goes.
+				// Otherwise gridViewPos keeps the channel that was selected before a refresh, or goes
 				// back to the first one when the refreshed list no longer reaches it.
-				if (monthList.size() > 0) {
-					if (gridViewPos >= monthList.size()) {
+				if (channelList.size() > 0) {
+					if (gridViewPos >= channelList.size()) {
 						gridViewPos = 0;
 					}
-					new GetListViewDataTask(monthList.get(gridViewPos).get("id").toString(),
+					new GetListViewDataTask(channelList.get(gridViewPos).get("id").toString(),
 							String.valueOf(page)).execute();
 				} else {
 					listview_loading.setVisibility(View.GONE);
@@ -508,14 +508,14 @@ public class MainActivity extends BaseActivity {
 
 	// listView
 	private class GetListViewDataTask extends AsyncTask<Void, Void, String> {
-		private String _month;
+		private String _channel;
 		private String _page;
 		// The list shown when the task starts. The grid click and refresh swap in a fresh one.
 		private List<Map<String, String>> _list = listList;
 		private List<Map<String, String>> _result;
 
-		public GetListViewDataTask(String month, String page) {
-			_month = month;
+		public GetListViewDataTask(String channel, String page) {
+			_channel = channel;
 			_page = page;
 		}
 
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity {
 			try {
 				// The page is fetched into a new list, and onPostExecute appends it to the list
 				// shown on the UI thread, so the adapter's list never changes off that thread.
-				_result = VqqParse.sub_channel(_month, _page, new ArrayList<Map<String, String>>());
+				_result = VqqParse.sub_channel(_channel, _page, new ArrayList<Map<String, String>>());
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "error";
@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			// A page for a month that another click or a refresh has replaced is dropped.
+			// A page for a channel that another click or a refresh has replaced is dropped.
 			if (_list != listList) {
 				return;
 			}
