@@ -55,20 +55,12 @@ public class JobsTest {
     }
 
     static Activity main() throws InterruptedException {
-        final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View listLoading = activity.findViewById(R.id.listview_loading);
-        final View error = activity.findViewById(R.id.listview_error);
-        Ui.until(() -> listLoading.getVisibility() == View.GONE || error.getVisibility() == View.VISIBLE);
-        return activity;
+        return Ui.loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     static Activity home(String channelId, String channelName) throws InterruptedException {
         Intent intent = new Intent().putExtra("channel_id", channelId).putExtra("channel_name", channelName);
-        final Activity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        final View listLoading = activity.findViewById(R.id.listview_loading);
-        final View error = activity.findViewById(R.id.listview_error);
-        Ui.until(() -> listLoading.getVisibility() == View.GONE || error.getVisibility() == View.VISIBLE);
-        return activity;
+        return Ui.loaded(Robolectric.buildActivity(HomeActivity.class, intent).setup().get());
     }
 
     static String text(View root, int id) {

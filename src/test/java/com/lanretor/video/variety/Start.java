@@ -33,11 +33,9 @@ public class Start {
         VideoServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        final Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        final View error = activity.findViewById(R.id.listview_error);
-        final View listLoading = activity.findViewById(R.id.listview_loading);
-        Ui.until(() -> error.getVisibility() == View.VISIBLE || listLoading.getVisibility() == View.GONE);
+        Activity activity = Ui.loaded(Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get());
+        View error = activity.findViewById(R.id.listview_error);
 
         System.out.println("== " + ((TextView) activity.findViewById(R.id.actionbar_title)).getText() + " ==");
         if (error.getVisibility() == View.VISIBLE) {

@@ -2,7 +2,9 @@ package com.lanretor.video.variety;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,5 +23,13 @@ final class Ui {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the screen's list has loaded or its error view shows, and returns the screen. */
+    static <T extends Activity> T loaded(T activity) throws InterruptedException {
+        final View listLoading = activity.findViewById(R.id.listview_loading);
+        final View error = activity.findViewById(R.id.listview_error);
+        until(() -> listLoading.getVisibility() == View.GONE || error.getVisibility() == View.VISIBLE);
+        return activity;
     }
 }
